@@ -346,7 +346,7 @@ public class Main  extends WOComponent {
 				// The previous version is archived before the new one is written.
 				moveToOld();
 				String modules = 
-					NSPathUtilities.stringByDeletingLastPathComponent(plistFile.getPath());
+					NSPathUtilities.stringByDeletingLastPathComponent((String)array.valueForKey("path"));
 				File modulesFolder = new File(defFolder(),modules);
 				modulesFolder.mkdirs();
 				
@@ -367,8 +367,8 @@ public class Main  extends WOComponent {
     }
     
 	/**
-	 * Returns false whenever the session holds a message. goCheck only sets that message and never
-	 * clears it, so callers must clear it beforehand.
+	 * Returns false when goCheck sets a message. The message is cleared first, so each check
+	 * reports only the problems of the values as they are now.
 	 */
 	public Boolean check(){
 		Boolean checkResult = Boolean.valueOf(true);
@@ -377,6 +377,7 @@ public class Main  extends WOComponent {
 		NSArray mPlace;
 		NSDictionary mpPlase = (NSDictionary)array;
 		mPlace =  (NSArray) mpPlase.valueForKey("keys");
+		session().takeValueForKey(null, "message");
 		goCheck(mPlace, plPlase);
 		if (null != session().valueForKey("message"))
 			checkResult = Boolean.valueOf(false);
