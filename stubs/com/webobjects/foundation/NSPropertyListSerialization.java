@@ -40,7 +40,7 @@ public class NSPropertyListSerialization {
 		}
 		if (object instanceof NSNumber && ((NSNumber)object).isInteger()) {
 			long value = ((NSNumber)object).longValue();
-			return value == (int)value ? Integer.valueOf((int)value) : Long.valueOf(value);
+			return value == (int)value ? (Object)Integer.valueOf((int)value) : Long.valueOf(value);
 		}
 		return object.toJavaObject();
 	}
