@@ -2,7 +2,7 @@
 package com.webobjects.eocontrol;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
@@ -39,9 +39,7 @@ public class EOSortOrdering implements Serializable {
 			EOSortOrdering ordering = en.nextElement();
 			order = order.thenComparing(o -> ((NSDictionary)o).valueForKey(ordering.key), ordering.selector);
 		}
-		List<Object> items = new ArrayList<Object>();
-		for (int i = 0; i < array.count(); i++)
-			items.add(array.get(i));
+		List<Object> items = Collections.list(array.objectEnumerator());
 		items.sort(order);
 		array.removeAllObjects();
 		for (Object item : items)
