@@ -35,8 +35,8 @@ public class Main  extends WOComponent {
      */
     public Main(WOContext context)     {
         super(context);
-		String metaPath = System.getProperty("setupPath", "CONFIGDIR/app_setup");
-		filePath =Various.convertFilePath(metaPath);
+		String setupPath = System.getProperty("setupPath", "CONFIGDIR/app_setup");
+		filePath =Various.convertFilePath(setupPath);
 		File metalist = new File(filePath,"meta");
 		FileInputStream pre;
 		NSData dat;
@@ -239,8 +239,8 @@ public class Main  extends WOComponent {
 	 * Fills dict with default values for required keys. It recurses into entries of type
 	 * "Dictionary". When an entry is both required and a Dictionary, only its default is used.
 	 */
-	public void plistMaker(NSArray mpPlase, NSMutableDictionary dict) {
-		for (Enumeration en = mpPlase.objectEnumerator(); en.hasMoreElements();) {
+	public void plistMaker(NSArray meta, NSMutableDictionary dict) {
+		for (Enumeration en = meta.objectEnumerator(); en.hasMoreElements();) {
 			NSDictionary metaElement = (NSDictionary) en.nextElement();
 			if (Various.boolForObject(metaElement.valueForKey("required"))) {
 				dict.takeValueForKey(metaElement.valueForKey("defaultValue"), (String)metaElement.valueForKey("key"));
@@ -327,8 +327,7 @@ public class Main  extends WOComponent {
 					plist = presets.get(0);
 				}
 			} else {
-				NSDictionary mpPlase = (NSDictionary)array;
-				NSArray meta =  (NSArray) mpPlase.valueForKey("keys");
+				NSArray meta =  (NSArray) array.valueForKey("keys");
 				plist = (NSMutableDictionary)new NSMutableDictionary();
 				plistMaker(meta, (NSMutableDictionary)plist);
 			}
@@ -345,10 +344,10 @@ public class Main  extends WOComponent {
     		try {
 				// The previous version is archived before the new one is written.
 				moveToOld();
-				String modules = 
+				String folderPath = 
 					NSPathUtilities.stringByDeletingLastPathComponent((String)array.valueForKey("path"));
-				File modulesFolder = new File(defFolder(),modules);
-				modulesFolder.mkdirs();
+				File folder = new File(defFolder(),folderPath);
+				folder.mkdirs();
 				
 				pre = new FileOutputStream(plistFile);
 				dat = new OutputStreamWriter(pre,"UTF-8");
@@ -372,13 +371,10 @@ public class Main  extends WOComponent {
 	 */
 	public Boolean check(){
 		Boolean checkResult = Boolean.valueOf(true);
-		NSDictionary plPlase;
-		plPlase = (NSDictionary)plist;
-		NSArray mPlace;
-		NSDictionary mpPlase = (NSDictionary)array;
-		mPlace =  (NSArray) mpPlase.valueForKey("keys");
+		NSDictionary dict = (NSDictionary)plist;
+		NSArray meta = (NSArray) array.valueForKey("keys");
 		session().takeValueForKey(null, "message");
-		goCheck(mPlace, plPlase);
+		goCheck(meta, dict);
 		if (null != session().valueForKey("message"))
 			checkResult = Boolean.valueOf(false);
 		return checkResult;
@@ -390,11 +386,11 @@ public class Main  extends WOComponent {
 	 * earlier check is not descended into. Error text is written into the metadata dictionary
 	 * under "exeption".
 	 */
-	public void goCheck(NSArray mPlace, NSDictionary plPlace) {
-		for (Enumeration en = mPlace.objectEnumerator(); en.hasMoreElements();) {
+	public void goCheck(NSArray meta, NSDictionary dict) {
+		for (Enumeration en = meta.objectEnumerator(); en.hasMoreElements();) {
 			NSDictionary metaElement = (NSDictionary) en.nextElement();
 			String key = (String)metaElement.valueForKey("key");			
-			Object keyVal = plPlace.valueForKey(key);
+			Object keyVal = dict.valueForKey(key);
 			Object metaKeyValMin = metaElement.valueForKey("min");
 			Object metaKeyValMax = metaElement.valueForKey("max");
 			metaElement.takeValueForKey(null, "exeption");
@@ -416,8 +412,8 @@ public class Main  extends WOComponent {
 			} else if ("Dictionary".equals((String)metaElement.valueForKey("type"))) {
 				// A missing sub-dictionary is created, so checking modifies plist.
 				if (keyVal == null) 
-					plPlace.takeValueForKey(new NSMutableDictionary(), key);
-				NSMutableDictionary subdict = (NSMutableDictionary)plPlace.valueForKey(key);
+					dict.takeValueForKey(new NSMutableDictionary(), key);
+				NSMutableDictionary subdict = (NSMutableDictionary)dict.valueForKey(key);
 				NSArray submeta = (NSArray)metaElement.valueForKey("keys");
 				if ((submeta != null)&&(submeta.count() != 0))
 					goCheck(submeta, subdict);
