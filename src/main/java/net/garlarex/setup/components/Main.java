@@ -244,7 +244,7 @@ public class Main  extends WOComponent {
 			NSDictionary metaElement = (NSDictionary) en.nextElement();
 			if (Various.boolForObject(metaElement.valueForKey("required"))) {
 				dict.takeValueForKey(metaElement.valueForKey("defaultValue"), (String)metaElement.valueForKey("key"));
-			} else if ("Dictionary".equals((String)metaElement.valueForKey("type"))) {
+			} else if ("Dictionary".equals(metaElement.valueForKey("type"))) {
 				NSMutableDictionary subdict = new NSMutableDictionary();
 				dict.takeValueForKey(subdict, (String)metaElement.valueForKey("key"));
 				plistMaker((NSArray)metaElement.valueForKey("keys"), subdict);
@@ -310,12 +310,12 @@ public class Main  extends WOComponent {
 					// without a title are skipped.
 					for (int i = 0; i < presets.count(); i++) {
 						try {
-							String title = (String)((NSDictionary)presets.get(i)).valueForKey("title");
+							String title = (String)presets.get(i).valueForKey("title");
 							if (title.equals(defaultpreset)) {
 								plist = presets.get(i);
 							}
 						} catch (Exception e) {
-							if (((NSDictionary)presets.get(i)).valueForKey("title") == null)
+							if (presets.get(i).valueForKey("title") == null)
 								continue;
 							System.out.println(e);
 							e.printStackTrace();
@@ -328,7 +328,7 @@ public class Main  extends WOComponent {
 				}
 			} else {
 				NSArray meta =  (NSArray) array.valueForKey("keys");
-				plist = (NSMutableDictionary)new NSMutableDictionary();
+				plist = new NSMutableDictionary();
 				plistMaker(meta, (NSMutableDictionary)plist);
 			}
 		}
@@ -409,7 +409,7 @@ public class Main  extends WOComponent {
 				metaElement.takeValueForKey("Нарушены рамки предельных значений", "exeption");
 				continue;
 				
-			} else if ("Dictionary".equals((String)metaElement.valueForKey("type"))) {
+			} else if ("Dictionary".equals(metaElement.valueForKey("type"))) {
 				// A missing sub-dictionary is created, so checking modifies plist.
 				if (keyVal == null) 
 					dict.takeValueForKey(new NSMutableDictionary(), key);
