@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.text.DateFormat;
 import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,7 +83,7 @@ public class Main  extends WOComponent {
 		StringBuffer buf = new StringBuffer(plistFile.getName());
 		buf.delete(buf.length()-6, buf.length());
 		buf.append('_');
-		FieldPosition pos = new FieldPosition(1);
+		FieldPosition pos = new FieldPosition(DateFormat.YEAR_FIELD);
 		SimpleDateFormat df = new SimpleDateFormat(System.getProperty("DATE_FORMAT", "dd-MM-yy_HH.mm"));
 		df.format(new Date(), buf, pos);
 		buf.append(".plist");
