@@ -48,6 +48,7 @@ public class Main  extends WOComponent {
 			try {
 				pre = new FileInputStream(mlist[i]);
 				dat = new NSData(pre, 4096);
+				pre.close();
 				lplist = (NSDictionary)NSPropertyListSerialization.propertyListFromData(dat,"UTF-8");	
 				metaPLists.addObject(lplist);	
 			} catch (Exception e) {
@@ -106,6 +107,7 @@ public class Main  extends WOComponent {
 			plistFile = new File(defFolder(), addres);
 			pre = new FileInputStream(plistFile);
 			dat =  new NSData(pre,4096);
+			pre.close();
 			plist = NSPropertyListSerialization.propertyListFromData(dat,"UTF-8");
 		} catch (Exception e) {
 			System.out.println("Файл не восстанавливается" + e);	
@@ -278,6 +280,7 @@ public class Main  extends WOComponent {
 					try {
 						pre = new FileInputStream(preList[i]);
 						dat = new NSData(pre, 4096);
+						pre.close();
 						NSDictionary lplist = (NSDictionary)NSPropertyListSerialization.propertyListFromData(dat,"UTF-8");
 						presets.addObject(lplist);
 					} catch (Exception e) {
@@ -289,6 +292,7 @@ public class Main  extends WOComponent {
 				try {
 					pre = new FileInputStream(presetList);
 					dat = new NSData(pre, 4096);
+					pre.close();
 					NSDictionary lplist = (NSDictionary)NSPropertyListSerialization.propertyListFromData(dat,"UTF-8");
 					presets.addObject(lplist);
 				} catch (Exception e) {
@@ -302,11 +306,13 @@ public class Main  extends WOComponent {
 			plistFile = new File(defFolder(), addres);
 			pre = new FileInputStream(plistFile); // пытаемся прочесть соответствующий plist файл
 			dat = new NSData(pre, 4096);
+			pre.close();
 			plist = NSPropertyListSerialization.propertyListFromData(dat,"UTF-8");
 		} catch (Exception o) {
 			if (presets.count() > 0) {
 				if (presets.count() > 1) {
 					Object defaultpreset = ((NSDictionary)item).valueForKey("defaultpreset");
+					plist = null;
 					// If several presets match the default title, the last match wins. Presets
 					// without a title are skipped.
 					for (int i = 0; i < presets.count(); i++) {

@@ -128,7 +128,9 @@ class MainTest {
 		Main main = open(1);
 		assertEquals("mail.example.org", plist(main).valueForKey("server"));
 		assertTrue(main.havePresets());
-		main.submitList();
+		main.item = main.metaPLists.get(0);
+		main.makePlist();
+		main.item = main.metaPLists.get(1);
 		main.metaPLists.get(1).takeValueForKey("none", "defaultpreset");
 		main.makePlist();
 		assertSame(main.presets.get(0), main.plist);
